@@ -1,0 +1,69 @@
+package com.cynovia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cynovia.bubble.bubblebird;
+import com.cynovia.bubble.myWebView;
+import com.cynovia.game.NativeGame;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * Each test starts the game anew: the static state that a first start sets up is cleared, as in a
+ * new process, and so are the native game's calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameCase {
+
+	@Before
+	public void newProcess() throws Exception {
+		set(bubblebird.class, "instance", null);
+		set(bubblebird.class, "socialinstance", null);
+		set(myWebView.class, "nViewState", 0);
+		set(myWebView.class, "strwebUrl", null);
+		NativeGame.calls.clear();
+	}
+
+	protected static void set(Class<?> owner, String name, Object value) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	protected static Object get(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	protected static bubblebird launch() {
+		return Robolectric.buildActivity(bubblebird.class).setup().get();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The last call of that name that the game got, its name first; null when none came within 10 s. */
+	protected static Object[] awaitCall(String name) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			idle();
+			synchronized (NativeGame.calls) {
+				for (int c = NativeGame.calls.size() - 1; c >= 0; c--) {
+					if (NativeGame.calls.get(c)[0].equals(name))
+						return NativeGame.calls.get(c);
+				}
+			}
+			if (i > 0)
+				Thread.sleep(10);
+		}
+		return null;
+	}
+}
