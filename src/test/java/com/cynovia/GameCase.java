@@ -51,19 +51,25 @@ public abstract class GameCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The last call of that name that the game got, its name first; null when none came within 10 s. */
-	protected static Object[] awaitCall(String name) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
-			idle();
-			synchronized (NativeGame.calls) {
-				for (int c = NativeGame.calls.size() - 1; c >= 0; c--) {
-					if (NativeGame.calls.get(c)[0].equals(name))
-						return NativeGame.calls.get(c);
-				}
+	/** The last call of that name that the game got, its name first, or null. */
+	protected static Object[] lastCall(String name) {
+		idle();
+		synchronized (NativeGame.calls) {
+			for (int c = NativeGame.calls.size() - 1; c >= 0; c--) {
+				if (NativeGame.calls.get(c)[0].equals(name))
+					return NativeGame.calls.get(c);
 			}
-			if (i > 0)
-				Thread.sleep(10);
 		}
 		return null;
+	}
+
+	/** As lastCall, waiting up to 10 s for a call to come from the background. */
+	protected static Object[] awaitCall(String name) throws InterruptedException {
+		Object[] call = lastCall(name);
+		for (int i = 0; call == null && i < 1000; i++) {
+			Thread.sleep(10);
+			call = lastCall(name);
+		}
+		return call;
 	}
 }

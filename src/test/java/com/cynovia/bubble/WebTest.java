@@ -172,7 +172,7 @@ public class WebTest extends GameCase {
 		shadowOf(view).setCanGoBack(true);
 		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(1, shadowOf(view).getGoBackInvocations());
-		assertNull(awaitCall("onWebviewPopup"));
+		assertNull(lastCall("onWebviewPopup"));
 
 		shadowOf(view).setCanGoBack(false);
 		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, back));
