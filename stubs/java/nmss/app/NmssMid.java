@@ -3,6 +3,7 @@ package nmss.app;
 import android.app.Activity;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -51,13 +52,13 @@ public class NmssMid {
 	/** A hex SHA-256 of the user given to init and the value passed. */
 	public String getCertValue(String value) {
 		try {
-			byte[] digest = MessageDigest.getInstance("SHA-256").digest((userId + ":" + value).getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest((userId + ":" + value).getBytes(StandardCharsets.UTF_8));
 			StringBuilder hex = new StringBuilder();
 			for (byte b : digest) {
 				hex.append(String.format("%02x", b));
 			}
 			return hex.toString();
-		} catch (NoSuchAlgorithmException | java.io.UnsupportedEncodingException e) {
+		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
 	}
