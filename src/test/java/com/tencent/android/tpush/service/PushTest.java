@@ -54,6 +54,14 @@ public class PushTest extends GameCase {
 		assertEquals(msg, report.msg);
 	}
 
+	/** The last three reports are the config, the access point list and the reconnect, each a success. */
+	private static void assertChainReported() {
+		List<ReportItem> chain = lastReports(3);
+		assertReport(chain.get(0), 3, 0, 0, "");
+		assertReport(chain.get(1), 11, 0, 0, "");
+		assertReport(chain.get(2), 6, 0, 0, "");
+	}
+
 	private static TpnsReconnectRsp reconnectAnswer(long confVersion) {
 		TpnsReconnectRsp rsp = new TpnsReconnectRsp();
 		rsp.confVersion = confVersion;
@@ -70,10 +78,7 @@ public class PushTest extends GameCase {
 		assertEquals("{\"heartbeat\":300}", ConfigManager.getConfig());
 		assertEquals(2, DefaultServer.getApList().size());
 		assertTrue(System.currentTimeMillis() - CacheManager.getLastLoadIpTime(game) < 60000);
-		List<ReportItem> chain = lastReports(3);
-		assertReport(chain.get(0), 3, 0, 0, "");
-		assertReport(chain.get(1), 11, 0, 0, "");
-		assertReport(chain.get(2), 6, 0, 0, "");
+		assertChainReported();
 		assertNotNull(CacheManager.getRegisterInfo(game.getPackageName()));
 	}
 
@@ -149,10 +154,7 @@ public class PushTest extends GameCase {
 		handler.onResponse(null, 0, reconnectAnswer(9), FIRST);
 		assertEquals(9, ConfigManager.getConfVersion(game));
 		assertTrue(CacheManager.getLastLoadIpTime(game) > loaded);
-		List<ReportItem> chain = lastReports(3);
-		assertReport(chain.get(0), 3, 0, 0, "");
-		assertReport(chain.get(1), 11, 0, 0, "");
-		assertReport(chain.get(2), 6, 0, 0, "");
+		assertChainReported();
 	}
 
 	@Test
