@@ -20,6 +20,7 @@ import com.cynovia.bubble.bubblebird;
 import com.tencent.kittypong.R;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -87,8 +88,7 @@ public class Util
 
 		byte[] data = null; 
 		File outputFile = new File(output);
-		try{
-			InputStream inputStream = assetManager.open(input, assetManager.ACCESS_STREAMING);
+		try(InputStream inputStream = assetManager.open(input, assetManager.ACCESS_STREAMING)){
 			long fileSize = inputStream.available();
 
 			// Copying is skipped when the existing file's length equals the asset's available()
@@ -97,14 +97,12 @@ public class Util
 				// The whole asset is buffered in memory; the size is cast to int, so it must fit
 				// in an int.
 				data = new byte[(int)fileSize];
-				inputStream.read(data);
-				inputStream.close();
+				new DataInputStream(inputStream).readFully(data);
 				outputFile.createNewFile();
 
-				FileOutputStream fos = new FileOutputStream(outputFile);
-
-				fos.write(data);
-				fos.close();
+				try(FileOutputStream fos = new FileOutputStream(outputFile)){
+					fos.write(data);
+				}
 			}
 			install = true;
 		}catch(IOException e){
@@ -199,10 +197,8 @@ public class Util
 	{
 		File file = new File(path);
 
-		try{
-			FileOutputStream fos = new FileOutputStream(file);
+		try(FileOutputStream fos = new FileOutputStream(file)){
 			fos.write(string.getBytes());
-			fos.close();
 		}catch(Exception e){
 			Debug.error("savefile : " +e.getMessage());
 			return false;
@@ -211,7 +207,7 @@ public class Util
 		return true;
 	}
 
-	static public boolean loadFile(String path, String string)
+	static public String loadFile(String path)
 	{
 		try{
 			FileInputStream fis = new FileInputStream(path);
@@ -223,14 +219,12 @@ public class Util
 			}
 			fis.close();
 
-			// This assigns the local parameter only; callers receive just the success flag, not
-			// the loaded text.
-			string = new String(data);
+			// The loaded text goes back to the caller; null means the file could not be read.
+			return new String(data);
 		}catch(Exception e){
 			Debug.error("loadfile : " + e.getMessage());
-			return false;
+			return null;
 		}
-		return true;
 	}
 
 	public static boolean isInstalledApplication(Context context, String packageName)

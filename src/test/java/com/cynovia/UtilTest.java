@@ -51,8 +51,8 @@ public class UtilTest extends GameCase {
 		File saved = new File(dir, "save.txt");
 		assertTrue(Util.saveFile(saved.getPath(), "score=10"));
 		assertEquals("score=10", new String(Files.readAllBytes(saved.toPath())));
-		assertTrue(Util.loadFile(saved.getPath(), null));
-		assertFalse(Util.loadFile(new File(dir, "none").getPath(), null));
+		assertEquals("score=10", Util.loadFile(saved.getPath()));
+		assertNull(Util.loadFile(new File(dir, "none").getPath()));
 		assertFalse(Util.saveFile(new File(plain, "x").getPath(), "x"));
 
 		File copy = new File(dir, "copy.txt");

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,8 +60,8 @@ import org.json.JSONObject;
 
 
 /**
- * Main activity of the game. Only the first created instance runs the one-time setup in onCreate
- * and becomes the value returned by getInstance().
+ * Main activity of the game. An instance created while no other is alive runs the setup in onCreate
+ * and becomes the value returned by getInstance(), until it is destroyed.
  */
 public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCallBack, IAPPayOpenServiceCallBack{
 
@@ -144,8 +145,8 @@ public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCal
 			socialinstance = new WXManager();
 		}
 		
-		// The setup block runs only while no instance exists. A recreated activity skips it and
-		// leaves instance pointing at the first activity.
+		// The setup block runs only while no instance exists. onDestroy clears it, so a recreated
+		// activity runs the setup again and becomes the instance.
 		if (instance == null){
 			try {
 
@@ -264,6 +265,8 @@ public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCal
         WGPlatform.onDestory(this);
         
         Cocos2dxGameJoyAssistant.hideAssistant(this);
+        if (instance == this)
+        	instance = null;
     }
 
 	@Override
@@ -588,8 +591,9 @@ public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCal
 	
 	public boolean isWifi(){
         ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
-        // getNetworkInfo may return null on devices without Wi-Fi, which would throw here.
-        boolean isWiFi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+        // getNetworkInfo returns null on devices without Wi-Fi, which counts as no Wi-Fi.
+        NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean isWiFi = info != null && info.isConnectedOrConnecting();
         return isWiFi;
     }
 	

@@ -89,10 +89,10 @@ public class myWebView {
 	{
 		if( mWebView != null) {
 			mWebView.setVisibility(View.VISIBLE);
-		} else {
+		} else if (strwebUrl != null) {
 			iskeyInput =false;
 			// With no live view, the last URL and size are used to rebuild a plain web view. After
-			// removeWebView, that URL is null.
+			// removeWebView, that URL is null and nothing is rebuilt.
 			addWebView(strwebUrl, viewRect.left, viewRect.top, viewRect.right, viewRect.bottom);
 		}
 	}
@@ -185,8 +185,13 @@ public class myWebView {
 		iskeyInput =true;
 		if( mWebView == null)
 			addNoticeView(url,x,y,w,h);
-		else
+		else {
+			// A view made by showWebView or showNoticeView takes keys and runs JavaScript from now on.
+			mWebView.setOnKeyListener(null);
+			mWebView.getSettings().setJavaScriptEnabled(true);
+			mWebView.setWebViewClient(new WebViewClient());
 			setNoticeView(url);
+		}
 		
 		// Focus is enabled only after the view exists, because creation may have failed and left
 		// it null.
@@ -220,10 +225,12 @@ public class myWebView {
 			if( mWebView != null) {
 				mWebView.resumeTimers();				
 			} else {		 
-				// Rebuilds a view lost while paused, choosing the type from nViewType. A notice
-				// view is rebuilt hidden. If it could not be rebuilt, the resulting null pointer
-				// is only logged.
-				if(nViewType == 1)
+				// Rebuilds a view lost while paused, choosing the type from nViewType. A key-input
+				// page is rebuilt as one, and a notice view is rebuilt hidden. If it could not be
+				// rebuilt, the resulting null pointer is only logged.
+				if(nViewType == 1 && iskeyInput)
+					showWebViewKeyInput(strwebUrl, viewRect.left, viewRect.top, viewRect.right, viewRect.bottom);
+				else if(nViewType == 1)
 					addWebView(strwebUrl, viewRect.left, viewRect.top, viewRect.right, viewRect.bottom);
 				else if(nViewType == 2){
 					addNoticeView(strwebUrl, viewRect.left, viewRect.top, viewRect.right, viewRect.bottom);

@@ -60,14 +60,21 @@ public class StartupTest extends GameCase {
 	}
 
 	@Test
-	public void aRecreatedActivitySkipsTheSetup() throws Exception {
-		bubblebird first = launch();
+	public void aSecondActivitySkipsTheSetupUntilTheFirstIsDestroyed() throws Exception {
+		ActivityController<bubblebird> first = Robolectric.buildActivity(bubblebird.class).setup();
 		launch();
-		assertSame(first, bubblebird.getInstance());
+		assertSame(first.get(), bubblebird.getInstance());
+		assertEquals(1, inits());
+		first.recreate();
+		assertSame(first.get(), bubblebird.getInstance());
+		assertEquals(2, inits());
+	}
+
+	private static int inits() {
 		int inits = 0;
 		for (Object[] call : NativeGame.calls)
 			inits += call[0].equals("onInit2") ? 1 : 0;
-		assertEquals(1, inits);
+		return inits;
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.cynovia.bubble;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.cynovia.kakao.Natives;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -148,7 +150,7 @@ public class WebTest extends GameCase {
 		idle();
 		assertEquals("http://localhost/notice", loaded(webView(game)));
 		assertFalse(webView(game).getSettings().getJavaScriptEnabled());
-		Natives.removeWebView();
+		// the notice view becomes a key-input page
 		Natives.showWebViewKeyInput("http://localhost/form", 0, 0, 100, 100);
 		idle();
 		assertEquals("http://localhost/form", loaded(webView(game)));
@@ -178,6 +180,19 @@ public class WebTest extends GameCase {
 		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(1, shadowOf(view).getGoBackInvocations());
 		assertEquals("onWebviewPopup", awaitCall("onWebviewPopup")[0]);
+	}
+
+	@Test
+	public void aKeyInputPageIsRebuiltAsOneInTheRecreatedActivity() {
+		ActivityController<bubblebird> controller = Robolectric.buildActivity(bubblebird.class).setup();
+		Natives.showWebViewKeyInput("http://localhost/form", 0, 0, 100, 100);
+		idle();
+		controller.recreate();
+		bubblebird game = controller.get();
+		assertSame(game, bubblebird.getInstance());
+		assertEquals("http://localhost/form", loaded(webView(game)));
+		assertTrue(webView(game).getSettings().getJavaScriptEnabled());
+		assertTrue(webView(game).isFocusableInTouchMode());
 	}
 
 	@Test
