@@ -16,7 +16,7 @@ public class Natives {
 
     public static native void onInit(String storeCode, String clientId, String clientPassword);
 
-    public static native void onInit2(String storeCode, String channelCode, String userCode, int eventId, String userNickname, int classId, String imgUrls);
+    public static native void onInit2(String storagePath, String error, String version, int socialCode, String countryCode, int totalMemoryKb, String model);
 
     public static native void onLogin(int loginPlatform, int code, int action, String userName);
 
@@ -353,8 +353,8 @@ public class Natives {
      * Runs on the caller's thread, unlike most wrappers. The method name is spelled differently
      * from the startAlarm it calls.
      */
-    public static void startAlram(final String data, final String title, final String msg, final String id) {
-        bubblebird.getInstance().startAlarm(data, title, msg, id);
+    public static void startAlram(final String delaysec, final String title, final String msg, final String strRequestCode) {
+        bubblebird.getInstance().startAlarm(delaysec, title, msg, strRequestCode);
     }
 
     /**
@@ -379,10 +379,10 @@ public class Natives {
         });
     }
 
-    public static void invitefriends(final String topic, final String parm1, final String parm2) {
+    public static void invitefriends(final String topic, final String imgUrl, final String retUrl) {
         bubblebird.getInstance().runOnMainThread(new Runnable() {
             public void run() {
-                bubblebird.getSocialInstance().invitefriends(topic, parm1, parm2);
+                bubblebird.getSocialInstance().invitefriends(topic, imgUrl, retUrl);
             }
         });
     }
@@ -410,10 +410,10 @@ public class Natives {
         });
     }
 
-    public static void sharePhoto(final String parm1, final int parm2) {
+    public static void sharePhoto(final String imgPath, final int code) {
         bubblebird.getInstance().runOnMainThread(new Runnable() {
             public void run() {
-                bubblebird.getSocialInstance().sharePhoto(parm1, parm2);
+                bubblebird.getSocialInstance().sharePhoto(imgPath, code);
             }
         });
     }
@@ -437,8 +437,8 @@ public class Natives {
     /**
      * Synchronous, so the native caller gets the String result immediately.
      */
-    public static String startnmss(String userId, String rnm) {
-        return bubblebird.getInstance().startnmss(userId, rnm);
+    public static String startnmss(String userId, String cervalue) {
+        return bubblebird.getInstance().startnmss(userId, cervalue);
     }
 
     /**

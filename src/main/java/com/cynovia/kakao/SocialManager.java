@@ -43,10 +43,7 @@ public abstract interface SocialManager {
 
     public abstract void onPaymentResult(APPayResponseInfo result);
 
-    /**
-     * Natives passes a product id in this second parameter.
-     */
-    public abstract void sendPaymentInfo(float price, String currencyCode);
+    public abstract void sendPaymentInfo(float price, String productId);
 
     public abstract void onLoginGameServer();
 

@@ -204,8 +204,8 @@ public class WXManager implements SocialManager, WGPlatform.Observer {
 	}
 
 	@Override
-	public void sendPaymentInfo(float price, String currencyCode) {
-		WGPlatform.WGReportEvent("payment", currencyCode + ":" + price);
+	public void sendPaymentInfo(float price, String productId) {
+		WGPlatform.WGReportEvent("payment", productId + ":" + price);
 	}
 
 	@Override
