@@ -3,7 +3,7 @@ package com.cynovia;
 import android.util.Log;
 
 /**
- * The game's log, under one tag. An alert (alter) is logged as an error.
+ * The game's log, under one tag. An alert is logged as an error.
  */
 public class Debug
 {
@@ -19,7 +19,7 @@ public class Debug
 		Log.d(TAG, String.valueOf(msg));
 	}
 
-	static public void alter(String msg)
+	static public void alert(String msg)
 	{
 		Log.e(TAG, "alert: " + msg);
 	}

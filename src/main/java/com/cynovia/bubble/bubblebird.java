@@ -178,7 +178,7 @@ public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCal
 
 				initTencentPush();
 			}catch(Exception e) {
-				Debug.alter("onCreate:"+e.getMessage());
+				Debug.alert("onCreate:"+e.getMessage());
 			} 
 			
 			setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -593,8 +593,7 @@ public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCal
         ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
         // getNetworkInfo returns null on devices without Wi-Fi, which counts as no Wi-Fi.
         NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        boolean isWiFi = info != null && info.isConnectedOrConnecting();
-        return isWiFi;
+        return info != null && info.isConnectedOrConnecting();
     }
 	
 	NmssMid.DetectCallBack NmssDetectCallBack = new NmssMid.DetectCallBack() {
@@ -605,7 +604,6 @@ public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCal
 			msg.arg1 = resultCode;
 			// The message object only carries this fixed text. It is never sent to a handler.
 			msg.obj = "Detect Hack";
-			final int rescode = resultCode;
 			final String result = (String)msg.obj;
 			
 			// The callback can arrive on any thread, so the native notification is moved to the GL
@@ -613,7 +611,7 @@ public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCal
 			bubblebird.getInstance().runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
-					Natives.onCallbackNmss(rescode, result);
+					Natives.onCallbackNmss(resultCode, result);
 				}
 			});
 			
@@ -625,8 +623,7 @@ public class bubblebird extends Cocos2dxActivity implements IAPPayGameServiceCal
 		if(IS_NMSS){
 			NmssMid.getInstObj().init(this, NmssDetectCallBack, userid);
 		
-			String strCertValue = NmssMid.getInstObj().getCertValue(cervalue);
-			return strCertValue;
+			return NmssMid.getInstObj().getCertValue(cervalue);
 		}
 		return "";
 	}
