@@ -79,7 +79,7 @@ public class Util
 	}
 	static public void Vibrate()
 	{
-		((Vibrator)bubblebird.getInstance().getSystemService(bubblebird.VIBRATOR_SERVICE)).vibrate(100);
+		((Vibrator)bubblebird.getInstance().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(100);
 	}
 	static public boolean MoveFileFromAsset(String input, String output)
 	{
@@ -88,7 +88,7 @@ public class Util
 
 		byte[] data = null; 
 		File outputFile = new File(output);
-		try(InputStream inputStream = assetManager.open(input, assetManager.ACCESS_STREAMING)){
+		try(InputStream inputStream = assetManager.open(input, AssetManager.ACCESS_STREAMING)){
 			long fileSize = inputStream.available();
 
 			// Copying is skipped when the existing file's length equals the asset's available()
@@ -231,7 +231,7 @@ public class Util
 	{
 		PackageManager packages = context.getPackageManager();
 		try{
-			ApplicationInfo info = packages.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+			packages.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 		}catch(NameNotFoundException e){
 			Debug.error(e.getMessage());
 			return false;

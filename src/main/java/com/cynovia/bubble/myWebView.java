@@ -275,7 +275,7 @@ public class myWebView {
 	                   @Override            
 	                   public boolean onKey(View v, int keyCode, KeyEvent event) {                   
 	                        
-	                	   if( keyCode == android.view.KeyEvent.KEYCODE_BACK) 
+	                	   if( keyCode == KeyEvent.KEYCODE_BACK) 
 	            			{
 	            				Natives.onWebviewPopup();
 	            			}

@@ -195,14 +195,14 @@ public class Natives {
 
     /**
      * LogAsyn receives url and packet through its constructor. The "test" string is only the
-     * execute() argument array, and only the main-thread post is shown; LogAsyn's own threading is
+     * execute() argument, and only the main-thread post is shown; LogAsyn's own threading is
      * not.
      */
     public static void sendLog(final String url, final String packet) {
         bubblebird.getInstance().runOnMainThread(new Runnable() {
             public void run() {
                 LogAsyn p = new LogAsyn(url, packet);
-                p.execute(new String[]{"test"});
+                p.execute("test");
             }
         });
     }
@@ -227,7 +227,7 @@ public class Natives {
      */
     public static void sendPacket(final String url, final String text) {
         HttpPacketAsyn p = new HttpPacketAsyn(url);
-        p.execute(new String[]{text});
+        p.execute(text);
     }
 
     /**
