@@ -29,11 +29,11 @@ class ApListResponseHandler implements ChannelCallback {
     @Override
     public void onResponse(JceStruct request, int errorCode, JceStruct response, ChannelRequest req) {
         TLog.v("TPush", ">>> load ap response " + errorCode);
-        int r;
-        // r is the report status: 0 for success and 1 for failure, the same values the other
-        // handlers pass.
+        int status;
+        // The report status: 0 for success and 1 for failure, the same values the other handlers
+        // pass.
         if (errorCode == 0) {
-            r = 0;
+            status = 0;
             TpnsGetApListRsp rsp = (TpnsGetApListRsp) response;
             DefaultServer.updateApList(rsp.apList);
             TLog.v("TPush", ">>> load ap response. ap list " + rsp.apList);
@@ -42,12 +42,12 @@ class ApListResponseHandler implements ChannelCallback {
             // on a first request.
             CacheManager.saveLoadIpTime(ServiceContext.getContext(), System.currentTimeMillis());
         } else {
-            r = 1;
+            status = 1;
         }
 
         final ReportItem reportItem = new ReportItem(
                 PushService.getReportName(req.isFirst()),
-                r,
+                status,
                 errorCode, 11,
                 req.getRequestId(),
                 req.getAccessId(),
