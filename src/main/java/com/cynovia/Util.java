@@ -209,15 +209,11 @@ public class Util
 
 	static public String loadFile(String path)
 	{
-		try{
-			FileInputStream fis = new FileInputStream(path);
-
+		try(FileInputStream fis = new FileInputStream(path)){
 			// The buffer is sized from available() before reading, so the file is read only up to
 			// that many bytes.
 			byte[] data  = new byte[fis.available()];
-			while(fis.read(data) > 0){
-			}
-			fis.close();
+			new DataInputStream(fis).readFully(data);
 
 			// The loaded text goes back to the caller; null means the file could not be read.
 			return new String(data);
